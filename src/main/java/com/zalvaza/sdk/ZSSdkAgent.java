@@ -14,11 +14,11 @@ import com.zalvaza.sdk.manager.ZSManager;
 public class ZSSdkAgent {
 
     /**
-     * Receives only a method name, so any arguments for the script side must reach it by another
-     * route.
+     * Receives the whole script to run on the page, such as "zs.callLogin('cDE=');", arguments
+     * included.
      */
     public interface JSEvalCallback {
-        void onCallJS(String methodName);
+        void onCallJS(String eval);
     }
 
     public interface JAVAEvalCallback {
@@ -36,6 +36,11 @@ public class ZSSdkAgent {
          * 插屏广告加载
          */
         void interstitialAdLoad(int adId, boolean success);
+
+        /**
+         * 插屏广告加载完成
+         */
+        void onInterstitialAdLoad(int adId);
 
         /**
          * 插屏广告展示

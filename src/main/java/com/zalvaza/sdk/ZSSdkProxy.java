@@ -1,6 +1,9 @@
 package com.zalvaza.sdk;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ClipData;
@@ -11,10 +14,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -51,6 +56,11 @@ public class ZSSdkProxy {
      * Process-wide cache of device info shared by every caller of getSystemInfo.
      */
     private static HashMap<String, Object> mSystemInfo = new HashMap<>();
+
+    /**
+     * The dialog of showLoading, until hideLoading closes it.
+     */
+    private static ProgressDialog mLoadingDialog;
 
     @JavascriptInterface
     public static int getVersionCode() {
@@ -93,6 +103,7 @@ public class ZSSdkProxy {
         OceanEngine.registerEvent(methodStr, success);
         TrackingSdk.registerEvent(acountID);
         Turbo.registerEvent();
+        GDTActionSdk.registerEvent();
         Bugly.setUserId(acountID);
     }
 
@@ -104,6 +115,7 @@ public class ZSSdkProxy {
         }
         TrackingSdk.loginEvent(acountID);
         Turbo.loginEvent();
+        GDTActionSdk.loginEvent();
         Bugly.setUserId(acountID);
     }
 
@@ -115,8 +127,8 @@ public class ZSSdkProxy {
             return;
         }
         // The amount is passed on unscaled here, unlike the Turbo call below.
-        OceanEngine.payEvent(orderID, productName, productID, quantity, currencyType, method, success, currencyAmount);
-        TrackingSdk.registerEvent(acountID);
+        OceanEngine.payEvent(method, currencyType, orderID, currencyAmount, productID, productName, success, quantity);
+        TrackingSdk.payEvent(productName, orderID, method, currencyAmount / 100f);
         // Amount arrives in the smallest currency unit and is divided by 100 as a float. Example:
         // 1999 becomes 19.99.
         Turbo.payEvent(currencyAmount / 100f);
@@ -250,7 +262,9 @@ public class ZSSdkProxy {
     public static void exitMiniProgram() {
         if (!ZSManager.getInstance().isInit()) {
             Logger.e("请先初始化SDK");
+            return;
         }
+        ZSManager.getInstance().getActivity().finish();
     }
 
     public static void exit() {
@@ -280,7 +294,7 @@ public class ZSSdkProxy {
             Logger.e("请先初始化SDK");
             return 0;
         }
-        return ZSAdProxy.createBannerAd(adUnitId, adIntervals, style, left, top, width);
+        return ZSAdProxy.createBannerAd(adUnitId, left, top, width, 0, adIntervals);
     }
 
     @JavascriptInterface
@@ -321,12 +335,12 @@ public class ZSSdkProxy {
     }
 
     @JavascriptInterface
-    public static void createInterstitialAd(String adUnitId) {
+    public static int createInterstitialAd(String adUnitId) {
         if (!ZSManager.getInstance().isInit()) {
             Logger.e("请先初始化SDK");
-            return;
+            return 0;
         }
-        ZSAdProxy.createInterstitialAd(adUnitId);
+        return ZSAdProxy.createInterstitialAd(adUnitId);
     }
 
     @JavascriptInterface
@@ -398,7 +412,7 @@ public class ZSSdkProxy {
             Logger.e("请先初始化SDK");
             return 0;
         }
-        return ZSAdProxy.createNativeAd(adUnitId, adIntervals, left, top, width);
+        return ZSAdProxy.createNativeAd(adUnitId, width, 0, top, left);
     }
 
     @JavascriptInterface
@@ -485,11 +499,25 @@ public class ZSSdkProxy {
     }
 
     @JavascriptInterface
-    public static void showLoading(String title, boolean mask) {
+    public static void showLoading(final String title, final boolean mask) {
         if (!ZSManager.getInstance().isInit()) {
             Logger.e("请先初始化SDK");
             return;
         }
+        final Activity activity = ZSManager.getInstance().getActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoadingDialog != null) {
+                    mLoadingDialog.dismiss();
+                }
+                mLoadingDialog = new ProgressDialog(activity);
+                mLoadingDialog.setMessage(title);
+                // With a mask, a touch outside the dialog does not close it
+                mLoadingDialog.setCanceledOnTouchOutside(!mask);
+                mLoadingDialog.show();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -498,6 +526,15 @@ public class ZSSdkProxy {
             Logger.e("请先初始化SDK");
             return;
         }
+        ZSManager.getInstance().getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoadingDialog != null) {
+                    mLoadingDialog.dismiss();
+                    mLoadingDialog = null;
+                }
+            }
+        });
     }
 
     @JavascriptInterface
@@ -521,6 +558,10 @@ public class ZSSdkProxy {
             Logger.e("请先初始化SDK");
             return;
         }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        DownloadManager manager = (DownloadManager) ZSManager.getInstance().getApp().getSystemService(Context.DOWNLOAD_SERVICE);
+        manager.enqueue(request);
     }
 
     @JavascriptInterface

@@ -70,6 +70,7 @@ public class ZSManager {
 		if (TextUtils.isEmpty(secret)) {
 			Logger.e("secret不能为空");
 		}
+		ZSGamePortalHttp.setSecret(secret);
 		
 		mInit = true;
 	}
@@ -106,6 +107,10 @@ public class ZSManager {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
 						ZSGameInfo gameInfo = new ZSGameInfo();
+						if (jsonObject.has("id")) {
+							gameInfo.setId(jsonObject.getInt("id"));
+						}
+						
 						if (jsonObject.has("link_name")) {
 							gameInfo.setName(jsonObject.getString("link_name"));
 						}
@@ -275,7 +280,7 @@ public class ZSManager {
 			@Override
 			public void onFail(String message) {
 				Logger.e(message);
-				listener.onFail(-1, message);
+				listener.onFail(id, message);
 				removeId(id);
 			}
 		});

@@ -10,12 +10,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ZSGamePortalHttp {
-	private static final String mUrl = "https://apkadmin.example/api/";
+	private static String mUrl = "https://apkadmin.example/api/";
 
 	private static String secret = "";
 	
 	public static void setSecret(String _secret)  {
 		secret = _secret;
+	}
+
+	public static void setUrl(String url) {
+		mUrl = url;
 	}
 
 	public static void reqPortalData(Application application, String appId, String channel, ZSHttpUtils.JSONRequestListener listener) {

@@ -329,7 +329,7 @@ public class ZSWebActivity extends Activity {
 
 			@Override
 			public void run() {
-				mWebView.loadUrl(eval);
+				mWebView.loadUrl("javascript:" + eval);
 			}
 		});
 	}

@@ -137,13 +137,13 @@ public class ZSAdProxy {
 		// A network gets a banner only when both its app id and its slot id are set. An id can
 		// therefore map to one network, both, or neither.
 		if (!TextUtils.isEmpty(mTTAppId) && !TextUtils.isEmpty(mTTBannerId)) {
-			TTBannerAdSdk mTTBannerAdSdk = new TTBannerAdSdk(mActivity, mBannerIndex, mTTBannerId, left, top, width, height,
-					ad_refresh_time);
+			TTBannerAdSdk mTTBannerAdSdk = new TTBannerAdSdk(mActivity, mBannerIndex, mTTBannerId, ad_refresh_time, left, top, width,
+					height);
 			mTTBannerAdMap.put(mBannerIndex, mTTBannerAdSdk);
 		}
 
 		if (!TextUtils.isEmpty(mTXAppId) && !TextUtils.isEmpty(mTXBannerId)) {
-			TXBannerAdSdk mTXBannerAdSdk = new TXBannerAdSdk(mActivity, mBannerIndex, mTXAppId, mTXBannerId, left, top, width, height, ad_refresh_time);
+			TXBannerAdSdk mTXBannerAdSdk = new TXBannerAdSdk(mActivity, mBannerIndex, mTXAppId, mTXBannerId, ad_refresh_time, left, top, width, height);
 			mTXBannerAdMap.put(mBannerIndex, mTXBannerAdSdk);
 		}
 
@@ -536,8 +536,40 @@ public class ZSAdProxy {
 	 *
 	 */
 	public static void showRewardedVideoAd() {
-		ZSManager.getInstance().getEval().rewardedVideoAdShow(true);
-		ZSManager.getInstance().getEval().onRewardedVideoAdClose(true);
+		TTAdSdk.getAdManager().requestPermissionIfNecessary(mActivity);
+
+		// The same order as showInterstitialAd: a preferred ready network advances the rotation,
+		// then any ready network is shown, otherwise both start loading.
+		if (getRewardedVideoAdType() == ADType.TT && mTTRewardedVideoAdSdk != null && mTTRewardedVideoAdSdk.isAdValid()) {
+			mTTRewardedVideoAdSdk.show();
+			rewardedIdx++;
+			return;
+		}
+
+		if (getRewardedVideoAdType() == ADType.GDT && mTXRewardedVideoAdSdk != null && mTXRewardedVideoAdSdk.isAdValid()) {
+			mTXRewardedVideoAdSdk.show();
+			rewardedIdx++;
+			return;
+		}
+
+		if (mTTRewardedVideoAdSdk != null) {
+			if (mTTRewardedVideoAdSdk.isAdValid()) {
+				mTTRewardedVideoAdSdk.show();
+				return;
+			} else {
+				mTTRewardedVideoAdSdk.load();
+			}
+		}
+
+		if (mTXRewardedVideoAdSdk != null) {
+			if (mTXRewardedVideoAdSdk.isAdValid()) {
+				mTXRewardedVideoAdSdk.show();
+				return;
+			} else {
+				mTXRewardedVideoAdSdk.load();
+			}
+		}
+		ZSManager.getInstance().getEval().rewardedVideoAdShow(false);
 	}
 
 	/**
@@ -567,8 +599,8 @@ public class ZSAdProxy {
 		String mTTNativeId = ZSParam.tt_native_ad_id;
 
 		if (!TextUtils.isEmpty(mTTAppId) && !TextUtils.isEmpty(mTTNativeId)) {
-			TTNativeAdSdk mTTNativeAdSdk = new TTNativeAdSdk(mActivity, mNativeIndex, mTTNativeId, width, height, top,
-					left);
+			TTNativeAdSdk mTTNativeAdSdk = new TTNativeAdSdk(mActivity, mNativeIndex, mTTNativeId, (int) left, (int) top,
+					width, height);
 			mTTNativeAdMap.put(mNativeIndex, mTTNativeAdSdk);
 		}
 

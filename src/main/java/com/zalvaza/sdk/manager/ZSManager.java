@@ -489,6 +489,7 @@ public class ZSManager {
         if (TextUtils.isEmpty(zsAppSecret)) {
             Logger.w("ZS_APP_SECRET为空，可能影响数据获取");
         }
+        ZSSdkHttp.setSecret(zsAppSecret);
         initX5(application);
         initMsa(application);
         initImageLoader(application);

@@ -31,6 +31,10 @@ public class ZSSdkHttp {
         ZSSdkHttp.secret = secret;
     }
 
+    public static void setUrl(String url) {
+        mUrl = url;
+    }
+
     public interface ReqParamsListener {
         void init();
     }

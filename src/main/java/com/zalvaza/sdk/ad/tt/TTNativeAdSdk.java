@@ -105,9 +105,6 @@ public class TTNativeAdSdk {
                         Logger.e("onError code= " + code + " message= " + message);
                         adValid = false;
                         mExpressContainer.removeAllViews();
-                        // This path also reports through rewardedVideoAdLoad, in addition to the
-                        // native-ad callback, on both failure and success.
-                        ZSManager.getInstance().getEval().rewardedVideoAdLoad(false);
                         ZSManager.getInstance().getEval().onNativeAdError(mId, code, message);
                     }
                     @Override
@@ -123,7 +120,6 @@ public class TTNativeAdSdk {
                         // Marked valid once render() is requested; a later render failure is only
                         // logged.
                         adValid = true;
-                        ZSManager.getInstance().getEval().rewardedVideoAdLoad(true);
                         ZSManager.getInstance().getEval().onNativeAdLoad(mId);
                     }
                 });

@@ -11,8 +11,11 @@ import com.zalvaza.server.ZSStubServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -93,5 +96,20 @@ public class TestSupport {
                 return (Boolean) initData.get(ZSManager.getInstance());
             }
         });
+    }
+
+    /**
+     * A Java callback that records each event as its name and arguments, such as
+     * "onLogin[p1]".
+     */
+    public static ZSSdkAgent.JAVAEvalCallback recorder(final List<String> events) {
+        return (ZSSdkAgent.JAVAEvalCallback) Proxy.newProxyInstance(TestSupport.class.getClassLoader(),
+                new Class<?>[]{ZSSdkAgent.JAVAEvalCallback.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);
+                    }
+                    events.add(method.getName() + (args == null ? "[]" : Arrays.toString(args)));
+                    return null;
+                });
     }
 }

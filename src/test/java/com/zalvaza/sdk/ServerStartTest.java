@@ -2,7 +2,6 @@ package com.zalvaza.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -29,15 +28,6 @@ public class ServerStartTest {
         TestSupport.waitForConfig();
     }
 
-    private void restartWithSecret(String secret) throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("ZS_APP_SECRET", secret);
-        TestSupport.reset();
-        ZSSdkAgent.attachBaseContext(app);
-        ZSSdkAgent.initSdk(app);
-        TestSupport.waitForConfig();
-    }
-
     @Test
     public void theServersConfigurationForThisVersionIsUsedAndCached() throws Exception {
         assertEquals("server_tt_app", ZSParam.tt_ad_app_id);
@@ -58,7 +48,7 @@ public class ServerStartTest {
     @Test
     public void aRefusedRequestFallsBackToTheCachedConfiguration() throws Exception {
         int accepted = TestSupport.server.requests("ad_config/index").size();
-        restartWithSecret("wrong-secret");
+        TestSupport.restartWith("ZS_APP_SECRET", "wrong-secret");
 
         assertEquals(accepted, TestSupport.server.requests("ad_config/index").size());
         assertEquals("server_tt_app", ZSParam.tt_ad_app_id);
@@ -68,7 +58,7 @@ public class ServerStartTest {
     @Test
     public void aRefusedRequestWithoutCacheFallsBackToTheOfflineConfiguration() throws Exception {
         app.getSharedPreferences("zs_sdk", 0).edit().clear().commit();
-        restartWithSecret("wrong-secret");
+        TestSupport.restartWith("ZS_APP_SECRET", "wrong-secret");
 
         assertEquals("offline_tt_app", ZSParam.tt_ad_app_id);
         assertEquals("", ZSParam.wx_app_id);

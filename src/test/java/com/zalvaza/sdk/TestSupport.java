@@ -2,12 +2,15 @@ package com.zalvaza.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.zalvaza.gameportal.net.ZSGamePortalHttp;
 import com.zalvaza.sdk.manager.ZSManager;
 import com.zalvaza.sdk.net.ZSSdkHttp;
 import com.zalvaza.server.ZSStubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -68,6 +71,19 @@ public class TestSupport {
         }
         ZSSdkHttp.setUrl(serverUrl);
         ZSGamePortalHttp.setUrl(serverUrl);
+    }
+
+    /**
+     * Starts the SDK again, as ZSApplication does, with one manifest meta-data value changed.
+     */
+    public static void restartWith(String key, String value) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+        reset();
+        ZSSdkAgent.attachBaseContext(app);
+        ZSSdkAgent.initSdk(app);
+        waitForConfig();
     }
 
     /**

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.os.Looper;
 
 import com.zalvaza.gameportal.manager.ZSPortalConfig;
@@ -64,12 +63,7 @@ public class PortalTest {
     }
 
     private long newestDownload() {
-        Cursor cursor = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
-        long id = -1;
-        while (cursor.moveToNext()) {
-            id = Math.max(id, cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
-        }
-        return id;
+        return TestSupport.newestDownload((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
     /**

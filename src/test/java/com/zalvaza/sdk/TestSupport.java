@@ -3,6 +3,8 @@ package com.zalvaza.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.zalvaza.gameportal.net.ZSGamePortalHttp;
@@ -84,6 +86,18 @@ public class TestSupport {
         ZSSdkAgent.attachBaseContext(app);
         ZSSdkAgent.initSdk(app);
         waitForConfig();
+    }
+
+    /**
+     * The id of the newest download DownloadManager holds.
+     */
+    public static long newestDownload(DownloadManager manager) {
+        Cursor cursor = manager.query(new DownloadManager.Query());
+        long id = -1;
+        while (cursor.moveToNext()) {
+            id = Math.max(id, cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+        }
+        return id;
     }
 
     /**

@@ -18,13 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineStartTest {
 
-    private void startSdk(Application app) {
+    private void startSdk(Application app) throws Exception {
+        TestSupport.waitForConfig();
+        app.getSharedPreferences("zs_sdk", 0).edit().clear().commit();
         TestSupport.reset();
         ZSSdkHttp.setUrl("http://127.0.0.1:1/api/");
         ZSSdkAgent.attachBaseContext(app);
@@ -49,7 +50,7 @@ public class OfflineStartTest {
     }
 
     @Test
-    public void withoutAppIdTheSdkStaysOff() {
+    public void withoutAppIdTheSdkStaysOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("ZS_APP_ID");

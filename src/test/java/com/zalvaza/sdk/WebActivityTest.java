@@ -93,16 +93,22 @@ public class WebActivityTest {
         assertEquals("javascript:zs.callBannerAdShow(2,true);", web().getLastLoadedUrl());
     }
 
+    private static void click(ZSWebActivity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
     @Test
     public void refreshReopensTheSameGameAndCloseFinishes() {
-        activity.onRefresh(null);
+        click(activity, "Refresh");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZSWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Tank Battle", ((ZSGameInfo) next.getSerializableExtra("game_info")).getName());
         assertTrue(activity.isFinishing());
 
         ZSWebActivity other = Robolectric.buildActivity(ZSWebActivity.class, next).setup().get();
-        other.onClose(null);
+        click(other, "Close");
         assertFalse(other.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(other.isFinishing());

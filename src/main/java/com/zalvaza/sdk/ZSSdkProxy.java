@@ -245,7 +245,7 @@ public class ZSSdkProxy {
         mSystemInfo.put("locationEnabled", (gps || network));
         ConnectivityManager connectivityManager = (ConnectivityManager) ZSManager.getInstance().getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        mSystemInfo.put("wifiEnabled", networkInfo.isConnected());
+        mSystemInfo.put("wifiEnabled", networkInfo != null && networkInfo.isConnected());
         return mSystemInfo;
     }
 

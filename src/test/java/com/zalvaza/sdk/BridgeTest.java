@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -20,8 +21,11 @@ import android.os.Vibrator;
 import android.util.Base64;
 import android.view.View;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.zalvaza.sdk.authorize.WeiXin;
 import com.zalvaza.sdk.authorize.ZSEntryActivity;
 
 import org.json.JSONObject;
@@ -31,12 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -162,6 +172,34 @@ public class BridgeTest {
         share.onResp(new SendMessageToWX.Resp());
         assertEquals(1, scripts.size());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageShareSendsOnlyAFileThatDecodesAsAnImage() throws Exception {
+        final List<BaseReq> sent = new ArrayList<>();
+        Field api = WeiXin.class.getDeclaredField("sAPI");
+        api.setAccessible(true);
+        api.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+            if (method.getName().equals("sendReq")) {
+                sent.add((BaseReq) args[0]);
+            }
+            return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+        }));
+
+        File notes = new File(app.getFilesDir(), "notes.png");
+        Files.write(notes.toPath(), "not an image".getBytes());
+        ZSSdkProxy.shareAppMessage("", notes.getPath(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.isEmpty());
+
+        File shot = new File(app.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(264, 132, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ZSSdkProxy.shareAppMessage("", shot.getPath(), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((SendMessageToWX.Req) sent.get(0)).scene);
     }
 
     @Test

@@ -101,8 +101,9 @@ public class StatisticsTest {
         ZSSdkProxy.onEvent("level", "{\"n\":3}");
         ZSSdkProxy.eventBegin("level", "{\"n\":3}");
         ZSSdkProxy.eventEnd("level", "");
+        ZSSdkProxy.onEvent("level", "{\"n\":4,\"mode\":null}");
         assertEquals(Arrays.asList("trackCustomKVEvent level {n=3}", "trackCustomBeginKVEvent level {n=3}",
-                "trackCustomEndKVEvent level null"), logs("MTA"));
+                "trackCustomEndKVEvent level null", "trackCustomKVEvent level {n=4}"), logs("MTA"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,22 @@ public class WebActivityTest {
         assertEquals("100%", ((TextView) activity.findViewById(R.id.loading_progress)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_web).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.frame_loading).getVisibility());
+    }
+
+    @Test
+    public void pageDialogsAreAnsweredAndFileScriptsKeepToTheirOrigin() {
+        assertFalse(systemWebView().getSettings().getAllowUniversalAccessFromFileURLs());
+
+        final List<Boolean> alerts = new ArrayList<>();
+        android.webkit.JsResult confirm = new android.webkit.JsResult(null);
+        android.webkit.JsPromptResult prompt = new android.webkit.JsPromptResult(null);
+        android.webkit.WebChromeClient chrome = web().getWebChromeClient();
+        chrome.onJsAlert(systemWebView(), game.getH5Url(), "Saved", new android.webkit.JsResult(result -> alerts.add(result.getResult())));
+        chrome.onJsConfirm(systemWebView(), game.getH5Url(), "Quit?", confirm);
+        chrome.onJsPrompt(systemWebView(), game.getH5Url(), "Name?", "", prompt);
+        assertEquals(Arrays.asList(true), alerts);
+        assertTrue(shadowOf(confirm).wasCancelled());
+        assertTrue(shadowOf(prompt).wasCancelled());
     }
 
     @Test

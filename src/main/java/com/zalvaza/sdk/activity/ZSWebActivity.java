@@ -143,6 +143,7 @@ public class ZSWebActivity extends Activity {
 	protected void onDestroy() {
 		// 接触ZSSDKAgent JS事件监听
 		ZSSdkAgent.offJSEvent(callback);
+		mHandler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
@@ -214,18 +215,21 @@ public class ZSWebActivity extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String s, String s1, JsResult jsResult) {
 				Logger.d("onJsAlert s=" + s + ",s1=" + s1 + ",jsResult" + jsResult);
+				jsResult.confirm();
 				return true;
 			}
 
 			@Override
 			public boolean onJsPrompt(WebView view, String s, String s1, String s2, JsPromptResult jsPromptResult) {
 				Logger.d("onJsPrompt s=" + s + ",s1=" + s1 + ",jsResult" + jsPromptResult);
+				jsPromptResult.cancel();
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String s, String s1, JsResult jsResult) {
 				Logger.d("onJsConfirm s=" + s + ",s1=" + s1 + ",jsResult" + jsResult);
+				jsResult.cancel();
 				return true;
 			}
 		});
@@ -240,15 +244,15 @@ public class ZSWebActivity extends Activity {
 		webSettings.setAppCacheEnabled(true);// 设置适应AppCache
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-		webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "zs_app_cache");
-		webSettings.setDatabasePath(getFilesDir().getAbsolutePath() + "zs_databases");
+		webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "/zs_app_cache");
+		webSettings.setDatabasePath(getFilesDir().getAbsolutePath() + "/zs_databases");
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			webSettings.setAllowUniversalAccessFromFileURLs(true);
+			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		} else {
 			try {
 				Method setAllowUniversalAccessFromFileURLs = webSettings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-				setAllowUniversalAccessFromFileURLs.invoke(webSettings, true);
+				setAllowUniversalAccessFromFileURLs.invoke(webSettings, false);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
@@ -306,8 +310,7 @@ public class ZSWebActivity extends Activity {
 				mProgressNum++;
 				if (mProgressNum == 99) {
 					mHandler.postDelayed(this, 3500);
-				}
-				if (mProgressNum == 100) {
+				} else if (mProgressNum == 100) {
 					mHandler.postDelayed(this, 3500);
 				} else {
 					mHandler.postDelayed(this, 100);

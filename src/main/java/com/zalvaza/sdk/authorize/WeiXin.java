@@ -107,8 +107,8 @@ public class WeiXin {
     }
 
     /**
-     * Does nothing if the file does not exist; the image is decoded twice, once for the full
-     * payload capped by the 512 argument and once for the thumbnail capped by 32.
+     * Does nothing if the file does not exist or is not an image; the image is decoded twice, once
+     * for the full payload capped by the 512 argument and once for the thumbnail capped by 32.
      */
     public static void shareImage(final Activity activity, final String imagePath, final String transaction, final int scene) {
         if (checkInit(activity) != ErrType.ERR_OK) {
@@ -124,9 +124,14 @@ public class WeiXin {
                     return;
                 }
 
+                Bitmap image = BitmapFactory.decodeFile(imagePath);
+                if (image == null) {
+                    Logger.e("WeiXin imagePath is not an image");
+                    return;
+                }
+
                 WXImageObject imgObj = new WXImageObject();
-                // A file that exists but cannot be decoded gives a null bitmap here.
-                imgObj.imageData = ZSUtils.bitmap2BytesMini(BitmapFactory.decodeFile(imagePath), 512);
+                imgObj.imageData = ZSUtils.bitmap2BytesMini(image, 512);
 
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;

@@ -27,12 +27,15 @@ public class ZSEntryActivity extends Activity implements IWXAPIEventHandler {
         // Relies on WeiXin.init having set appId; if the process was restarted before init, appId
         // is empty here.
         IWXAPI api = WXAPIFactory.createWXAPI(this, WeiXin.appId, false);
-        api.handleIntent(getIntent(), this);
+        if (!api.handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override
     public void onReq(BaseReq req) {
         Logger.d("ZSEntryActivity onReq");
+        finish();
     }
 
     @Override

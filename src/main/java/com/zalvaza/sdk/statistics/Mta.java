@@ -106,7 +106,9 @@ public class Mta {
             Map map = JSON.parseObject(string, Map.class);
             for (Object key : map.keySet()) {
                 String o = key.toString();
-                properties.setProperty(o, map.get(key).toString());
+                if (map.get(key) != null) {
+                    properties.setProperty(o, map.get(key).toString());
+                }
             }
         }
         return properties;

@@ -96,6 +96,7 @@ public class ZSManager {
 			public void onSuccess(JSONObject result) {
 				games.clear();
 				if (!result.has("data")) {
+					gameString = null;
 					listener.onFail("服务器没有数据");
 					return;
 				}

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.ads.banner2.UnifiedBannerView;
-import com.zalvaza.sdk.ad.ZSAdProxy;
+import com.zalvaza.sdk.ad.tt.TTInterstitialAdSdk;
+import com.zalvaza.sdk.ad.tt.TTRewardedVideoAdSdk;
 import com.zalvaza.sdk.model.ZSParam;
 
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +55,16 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void offline() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private String last() {
+        return scripts.get(scripts.size() - 1);
+    }
+
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannersShowByTheRotationAtTheirPlace() {
         ZSParam.banner_ad_config.clear();
         ZSParam.banner_ad_config.addAll(Arrays.asList(2, 1));
@@ -64,6 +77,7 @@ public class AdsTest {
         assertEquals(10, lp.leftMargin);
         assertEquals(20, lp.topMargin);
         assertEquals(600, tt.getChildAt(0).getLayoutParams().width);
+        assertEquals(600, tx.getChildAt(0).getLayoutParams().width);
         assertTrue(tt.getChildAt(0).getLayoutParams().height > 0);
 
         ZSSdkProxy.showBannerAd(id);
@@ -100,15 +114,35 @@ public class AdsTest {
 
     @Test
     public void anInterstitialLoadFailsOnceWhenBothNetworksFail() {
+        offline();
+        int id = ZSSdkProxy.createInterstitialAd("unit");
+        scripts.clear();
+        ZSSdkProxy.loadInterstitialAd(id);
+        assertEquals(3, scripts.size());
+        assertTrue(scripts.get(0).startsWith("zs.callOnInterstitialAdError(" + id + ",-8,"));
+        assertTrue(scripts.get(1).startsWith("zs.callOnInterstitialAdError(" + id + ",3001,"));
+        assertEquals("zs.callInterstitialAdLoad(" + id + ",false);", scripts.get(2));
+    }
+
+    @Test
+    public void anInterstitialOnOneNetworkReportsItsFailedLoadAndThenHasNoAd() {
         ZSParam.tt_interstitial_ad_id = "";
-        ZSParam.tx_interstitial_ad_id = "";
         int id = ZSSdkProxy.createInterstitialAd("unit");
         ZSSdkProxy.loadInterstitialAd(id);
-        ZSAdProxy.loadInterstitialAdRes(id, false);
-        assertTrue(scripts.isEmpty());
-        ZSAdProxy.loadInterstitialAdRes(id, false);
-        ZSAdProxy.loadInterstitialAdRes(id, false);
-        assertEquals(Arrays.asList("zs.callInterstitialAdLoad(" + id + ",false);"), scripts);
+        assertEquals("zs.callInterstitialAdLoad(" + id + ",true);", last());
+
+        offline();
+        ZSSdkProxy.loadInterstitialAd(id);
+        assertEquals("zs.callInterstitialAdLoad(" + id + ",false);", last());
+        ZSSdkProxy.showInterstitialAd(id);
+        assertEquals("zs.callInterstitialAdShow(" + id + ",false);", last());
+    }
+
+    @Test
+    public void anInterstitialShownBeforeItLoadedReportsNothingShown() {
+        offline();
+        new TTInterstitialAdSdk(activity, 9, "unit").show();
+        assertEquals("zs.callInterstitialAdShow(9,false);", last());
     }
 
     @Test
@@ -132,6 +166,30 @@ public class AdsTest {
     }
 
     @Test
+    public void aRewardedVideoOnOneNetworkReportsItsFailedLoad() {
+        ZSParam.tx_rewarded_video_ad_id = "";
+        offline();
+        ZSSdkProxy.createRewardedVideoAd("unit");
+        scripts.clear();
+        ZSSdkProxy.loadRewardedVideoAd();
+        assertEquals("zs.callRewardedVideoAdLoad(false);", scripts.get(0));
+    }
+
+    @Test
+    public void aRewardedVideoShowsOnlyAnAdThatIsLoadedAndUnused() {
+        TTRewardedVideoAdSdk video = new TTRewardedVideoAdSdk(activity, "unit", "");
+        video.show();
+        assertEquals("zs.callRewardedVideoAdShow(true);", last());
+        offline();
+        idle();
+        video.show();
+        assertEquals("zs.callRewardedVideoAdShow(false);", last());
+
+        new TTRewardedVideoAdSdk(activity, "unit", "").show();
+        assertEquals("zs.callRewardedVideoAdShow(false);", last());
+    }
+
+    @Test
     public void withoutRewardedVideoNetworksLoadAndShowFail() {
         ZSParam.tt_rewarded_video_ad_id = "";
         ZSParam.tx_rewarded_video_ad_id = "";
@@ -139,6 +197,16 @@ public class AdsTest {
         ZSSdkProxy.loadRewardedVideoAd();
         ZSSdkProxy.showRewardedVideoAd();
         assertEquals(Arrays.asList("zs.callRewardedVideoAdLoad(false);", "zs.callRewardedVideoAdShow(false);"), scripts);
+    }
+
+    @Test
+    public void aBannerAskedForFromTheBridgeThreadLoads() throws Exception {
+        ZSParam.tt_banner_ad_id = "";
+        Thread bridge = new Thread(() -> ZSSdkProxy.showBannerAd(ZSSdkProxy.createBannerAd("unit", 30, 0, 0, 0, 600)));
+        bridge.start();
+        bridge.join();
+        idle();
+        assertEquals(1, ((UnifiedBannerView) container(0).getChildAt(0)).getChildCount());
     }
 
     @Test

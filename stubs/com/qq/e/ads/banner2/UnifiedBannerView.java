@@ -1,13 +1,19 @@
 /*
  * Stand-in for the GDT (Tencent) ad SDK (com.qq.e), which no package registry serves: only the
- * members the SDK calls. Every load fills at once with a placeholder ad.
+ * members the SDK calls. Every load fills at once with a placeholder ad, or fails at once while
+ * the device has no connected network.
  */
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.qq.e.comm.util.AdError;
 
 /**
  * The banner view; a load fills it with a solid blue placeholder.
@@ -25,6 +31,11 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
+        NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            mListener.onNoAD(new AdError(3001, "network not connected"));
+            return;
+        }
         removeAllViews();
         View ad = new View(getContext());
         ad.setBackgroundColor(Color.rgb(0x15, 0x65, 0xC0));

@@ -48,8 +48,8 @@ public class ZSAdProxy {
 	private static HashMap<Integer, TTNativeAdSdk> mTTNativeAdMap = new HashMap<Integer, TTNativeAdSdk>();
 
 	/**
-	 * This is the number of networks whose failures must all arrive before a load is reported as
-	 * failed.
+	 * This is the number of networks; a load is reported as failed once the count of failures,
+	 * which starts at the number of networks that have no ad object, reaches it.
 	 */
 	private static int MAX_ADS = 2;
 
@@ -67,7 +67,8 @@ public class ZSAdProxy {
 
 	/**
 	 * The instance is created once and kept for later calls. It is bound to whatever mActivity was
-	 * set when it was first created, so it must not be fetched before onCreate.
+	 * set when it was first created, so it must not be fetched before onCreate, and onCreate drops
+	 * it for the new activity.
 	 */
 	public static TTAdNative getTTAdNative() {
 		if (mTTAdNative == null) {
@@ -112,6 +113,7 @@ public class ZSAdProxy {
 	public static void onCreate(Activity act) {
 
 		mActivity = act;
+		mTTAdNative = null;
 
 		mTTBannerAdMap.clear();
 		mTXBannerAdMap.clear();
@@ -321,9 +323,11 @@ public class ZSAdProxy {
 	 * @param mInterstitialId 插页Id
 	 */
 	public static void loadInterstitialAd(final int mInterstitialId) {
-		// This arms the failure counter at 0 for this id. It must happen before the loads below,
-		// because a load may report back through loadInterstitialAdRes.
-		mInterstitialAdRes.put(mInterstitialId, 0);
+		// This arms the failure counter for this id, where a network without an object for it
+		// counts as failed. It must happen before the loads below, because a load may report back
+		// through loadInterstitialAdRes.
+		mInterstitialAdRes.put(mInterstitialId, MAX_ADS - (mTTInterstitialAdMap.containsKey(mInterstitialId) ? 1 : 0)
+				- (mTXInterstitialAdMap.containsKey(mInterstitialId) ? 1 : 0));
 
 		TTInterstitialAdSdk mTTInterstitialAdSdk = mTTInterstitialAdMap.containsKey(mInterstitialId)
 				? mTTInterstitialAdMap.get(mInterstitialId)
@@ -359,10 +363,11 @@ public class ZSAdProxy {
 				int res = mInterstitialAdRes.get(mInterstitialId) + 1;
 				mInterstitialAdRes.put(mInterstitialId, res);
 
-				// A load fails only after MAX_ADS failures, one from each of the two networks, so
-				// one network failing while the other may still succeed reports nothing. For
-				// example, the first false makes the count 1 and nothing is sent; the second makes
-				// it 2, and a single failure is reported.
+				// A load fails only after MAX_ADS failures, one from each of the two networks or
+				// counted at arming for a network this id lacks, so one network failing while the
+				// other may still succeed reports nothing. For example, with both networks the first
+				// false makes the count 1 and nothing is sent; the second makes it 2, and a single
+				// failure is reported.
 				if (res == MAX_ADS) {
 					mInterstitialAdRes.remove(mInterstitialId);
 
@@ -480,8 +485,8 @@ public class ZSAdProxy {
 		}
 
 		// The count must be reset before any load starts, so that callbacks from this round are
-		// counted from zero.
-		mRewardedVideoAdRes = 0;
+		// counted from the number of networks that are missing.
+		mRewardedVideoAdRes = MAX_ADS - (mTTRewardedVideoAdSdk != null ? 1 : 0) - (mTXRewardedVideoAdSdk != null ? 1 : 0);
 
 		if (mTTRewardedVideoAdSdk != null) {
 			if (mTTRewardedVideoAdSdk.isAdValid()) {
@@ -519,9 +524,8 @@ public class ZSAdProxy {
 			} else {
 				mRewardedVideoAdRes++;
 
-				// The count reaches MAX_ADS (2) only when both networks fail. If only one network
-				// exists, a single failure never reaches 2, so no failure is reported for that
-				// round.
+				// The count reaches MAX_ADS (2) when every network that exists has failed, since a
+				// missing network was counted when the round started.
 				if (mRewardedVideoAdRes == MAX_ADS) {
 					ZSManager.getInstance().getEval().rewardedVideoAdLoad(false);
 
@@ -666,6 +670,7 @@ public class ZSAdProxy {
 		if (mTTNativeAdSdk != null) {
 			mTTNativeAdSdk.destroy();
 		}
+		mTTNativeAdMap.remove(mNativeIndex);
 	}
 
 	/**

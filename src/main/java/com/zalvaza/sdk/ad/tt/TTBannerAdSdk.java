@@ -80,16 +80,25 @@ public class TTBannerAdSdk {
     }
 
     /**
-     * Changes the stored margin only; nothing here requests a new layout, so the move shows up on
-     * the next layout pass.
+     * Changes the stored margin and asks the UI thread for a new layout pass, so the banner moves
+     * at once.
      */
     public void setTop(int top) {
         lp.topMargin = top;
+        mActivity.runOnUiThread(relayout);
     }
 
     public void setLeft(int left) {
         lp.leftMargin = left;
+        mActivity.runOnUiThread(relayout);
     }
+
+    private Runnable relayout = new Runnable() {
+        @Override
+        public void run() {
+            mExpressContainer.requestLayout();
+        }
+    };
 
     public void show() {
         mActivity.runOnUiThread(new Runnable() {
@@ -160,6 +169,9 @@ public class TTBannerAdSdk {
                         if (list == null || list.isEmpty()) {
                             return;
                         }
+                        if (mTTNativeExpressAd != null) {
+                            mTTNativeExpressAd.destroy();
+                        }
                         mTTNativeExpressAd = list.get(0);
                         // mAdIntervals is in seconds; the carousel interval is set in
                         // milliseconds, so 30 becomes 30000.
@@ -167,7 +179,7 @@ public class TTBannerAdSdk {
                         bindAdListener(mTTNativeExpressAd);
                         mTTNativeExpressAd.render();
                         // adValid becomes true once rendering is requested, not once it succeeds;
-                        // a render failure is only logged.
+                        // a render failure clears it.
                         adValid = true;
                         ZSManager.getInstance().getEval().onBannerAdLoad(mId);
                     }
@@ -208,6 +220,8 @@ public class TTBannerAdSdk {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 Logger.e("onRenderFail code=" + code + ",msg=" + msg);
+                adValid = false;
+                ZSManager.getInstance().getEval().onBannerAdError(mId, code, msg);
             }
 
             @Override

@@ -91,9 +91,12 @@ public class TTInterstitialAdSdk {
 
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                        // ads is not null-checked here. On an empty list isLoading stays true and
-                        // no result is sent to loadInterstitialAdRes.
+                        // ads is not null-checked here. An empty list is a failed load.
                         if (ads.isEmpty()) {
+                            if (isLoading) {
+                                ZSAdProxy.loadInterstitialAdRes(mId, false);
+                                isLoading = false;
+                            }
                             return;
                         }
                         mTTNativeExpressAd = ads.get(0);
@@ -113,13 +116,16 @@ public class TTInterstitialAdSdk {
     }
 
     /**
-     * There is no null check: show() before a successful load throws when it runs on the UI
-     * thread.
+     * show() before a successful load reports that nothing was shown.
      */
     public void show() {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mTTNativeExpressAd == null) {
+                    ZSManager.getInstance().getEval().interstitialAdShow(mId, false);
+                    return;
+                }
                 mTTNativeExpressAd.showInteractionExpressAd(mActivity);
                 ZSManager.getInstance().getEval().interstitialAdShow(mId, true);
             }
@@ -127,13 +133,14 @@ public class TTInterstitialAdSdk {
     }
 
     public void destroy() {
-        // The null check runs on the calling thread, but destroy() runs later on the UI thread
-        // against whatever the field holds by then.
-        if (mTTNativeExpressAd != null) {
+        // The ad is taken on the calling thread, so a load error that clears the field before the
+        // UI thread runs destroy() does not matter.
+        final TTNativeExpressAd ad = mTTNativeExpressAd;
+        if (ad != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mTTNativeExpressAd.destroy();
+                    ad.destroy();
                 }
             });
         }
@@ -144,8 +151,9 @@ public class TTInterstitialAdSdk {
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {
-                // Dismissal is the only interaction reported to the evaluator; a new ad is not
-                // loaded here.
+                // Dismissal is the only interaction reported to the evaluator; the shown ad is used
+                // up, and a new ad is not loaded here.
+                mAdValid = false;
                 ZSManager.getInstance().getEval().onInterstitialAdClose(mId);
             }
 
@@ -159,6 +167,8 @@ public class TTInterstitialAdSdk {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
+                mAdValid = false;
+                ZSManager.getInstance().getEval().onInterstitialAdError(mId, code, msg);
             }
 
             @Override

@@ -77,15 +77,24 @@ public class TTNativeAdSdk {
     }
 
     /**
-     * Only edits lp; it takes effect on the next layout pass.
+     * Edits lp and asks the UI thread for a new layout pass, so the ad moves at once.
      */
     public void setTop(int top) {
         lp.topMargin = top;
+        mActivity.runOnUiThread(relayout);
     }
 
     public void setLeft(int left) {
         lp.leftMargin = left;
+        mActivity.runOnUiThread(relayout);
     }
+
+    private Runnable relayout = new Runnable() {
+        @Override
+        public void run() {
+            mExpressContainer.requestLayout();
+        }
+    };
 
     public void load() {
         mActivity.runOnUiThread(new Runnable() {
@@ -114,11 +123,14 @@ public class TTNativeAdSdk {
                         if (ads.isEmpty()) {
                             return;
                         }
+                        if (mTTAd != null) {
+                            mTTAd.destroy();
+                        }
                         mTTAd = ads.get(0);
                         bindAdListener(mTTAd);
                         mTTAd.render();
-                        // Marked valid once render() is requested; a later render failure is only
-                        // logged.
+                        // Marked valid once render() is requested; a later render failure clears
+                        // it.
                         adValid = true;
                         ZSManager.getInstance().getEval().onNativeAdLoad(mId);
                     }
@@ -179,6 +191,8 @@ public class TTNativeAdSdk {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 Logger.e("TT NativeExpressAd onRenderFail msg:" + msg + " code:" + code);
+                adValid = false;
+                ZSManager.getInstance().getEval().onNativeAdError(mId, code, msg);
             }
 
             @Override

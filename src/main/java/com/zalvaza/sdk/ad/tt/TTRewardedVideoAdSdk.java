@@ -110,11 +110,15 @@ public class TTRewardedVideoAdSdk {
     }
 
     /**
-     * Shows the most recently loaded ad object. Eval is told the show succeeded without any
-     * validity check.
+     * Shows the most recently loaded ad object while it is valid; otherwise eval is told the show
+     * failed.
      */
     public void show() {
         Logger.d("TTRewardedVideoAdSdk show");
+        if (!mAdValid) {
+            ZSManager.getInstance().getEval().rewardedVideoAdShow(false);
+            return;
+        }
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,6 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 import com.zalvaza.lib.util.Logger;
-import com.zalvaza.lib.util.ZSUtils;
 import com.zalvaza.sdk.manager.ZSManager;
 
 import java.util.Date;
@@ -45,11 +44,20 @@ public class TXBannerAdSdk {
      */
     public void setTop(int marginTop){
         lp.topMargin = marginTop;
+        mActivity.runOnUiThread(relayout);
     }
 
     public void setLeft(int marginLeft){
         lp.leftMargin = marginLeft;
+        mActivity.runOnUiThread(relayout);
     }
+
+    private Runnable relayout = new Runnable() {
+        @Override
+        public void run() {
+            mExpressContainer.requestLayout();
+        }
+    };
 
     public TXBannerAdSdk(Activity activity, int id, String appId, String adUnitId, int adIntervals, int marginLeft, int marginTop, int width, int height) {
         mActivity = activity;
@@ -136,7 +144,7 @@ public class TXBannerAdSdk {
                 });
 
         // Banner keeps a 6.5:1 aspect ratio
-        int width = ZSUtils.px2dp(mActivity, mWidth);
+        int width = mWidth;
         int height = Math.round(width/6.5f);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         mExpressContainer.addView(mUBV, params);
@@ -168,14 +176,15 @@ public class TXBannerAdSdk {
     public void load() {
         // loadTime starts at 0, so the first call always goes through. Calls that are skipped
         // return without any callback to eval. The time is stamped before the UI-thread post, so
-        // the window counts from the request, not from its result.
+        // the window counts from the request, not from its result; a call before init has made
+        // the banner view stamps nothing.
         long nowTime = new Date().getTime();
         // Reload at most once every three minutes
         if(nowTime - loadTime < 180 * 1000){
             return;
         }
-        loadTime = nowTime;
         if (mUBV != null) {
+            loadTime = nowTime;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

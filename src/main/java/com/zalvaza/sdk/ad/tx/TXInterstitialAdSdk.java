@@ -59,6 +59,7 @@ public class TXInterstitialAdSdk {
 
             @Override
             public void onNoAD(AdError error) {
+                adValid = false;
                 ZSManager.getInstance().getEval().onInterstitialAdError(mId, error.getErrorCode(), error.getErrorMsg());
                 if(isLoading){
                     ZSAdProxy.loadInterstitialAdRes(mId,false);
@@ -83,10 +84,11 @@ public class TXInterstitialAdSdk {
 
             }
 
-            // Closing neither resets adValid nor starts a new load. The caller decides when to
+            // Closing uses the ad up but does not start a new load. The caller decides when to
             // call load() again.
             @Override
             public void onADClosed() {
+                adValid = false;
                 ZSManager.getInstance().getEval().onInterstitialAdClose(mId);
             }
 

@@ -41,7 +41,7 @@ public class ZSManager {
     private static ZSManager instance;
     private Application app = null;
     private Activity activity = null;
-    private boolean initBool = false;
+    private boolean initActivity = false;
     private String zsAppId = "";
     private String zsAppChannel = "";
     private String zsAppSecret = "";
@@ -115,38 +115,38 @@ public class ZSManager {
         }
 
         @Override
-        public void bannerAdShow(int id, boolean b) {
+        public void bannerAdShow(int id, boolean success) {
             // %b prints the literal true or false, which JS reads as a boolean.
-            String params = String.format("%d,%b", id, b);
+            String params = String.format("%d,%b", id, success);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callBannerAdShow(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.bannerAdShow(id, b);
+                callback.bannerAdShow(id, success);
             }
         }
 
         @Override
-        public void onBannerAdError(int adType, int id, String msg) {
+        public void onBannerAdError(int adId, int errCode, String msg) {
             String b64 = Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP);
-            String params = String.format("%d,%d,'%s'", adType, id, b64);
+            String params = String.format("%d,%d,'%s'", adId, errCode, b64);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callBannerAdError(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onBannerAdError(adType, id, msg);
+                callback.onBannerAdError(adId, errCode, msg);
             }
         }
 
         @Override
-        public void interstitialAdLoad(int id, boolean b) {
+        public void interstitialAdLoad(int id, boolean success) {
 
-            String params = String.format("%d,%b", id, b);
+            String params = String.format("%d,%b", id, success);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callInterstitialAdLoad(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.interstitialAdLoad(id, b);
+                callback.interstitialAdLoad(id, success);
             }
         }
 
@@ -162,25 +162,25 @@ public class ZSManager {
         }
 
         @Override
-        public void interstitialAdShow(int id, boolean b) {
-            String params = String.format("%d,%b", id, b);
+        public void interstitialAdShow(int id, boolean success) {
+            String params = String.format("%d,%b", id, success);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callInterstitialAdShow(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.interstitialAdShow(id, b);
+                callback.interstitialAdShow(id, success);
             }
         }
 
         @Override
-        public void onInterstitialAdError(int adType, int id, String msg) {
+        public void onInterstitialAdError(int adId, int errCode, String msg) {
             String b64 = Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP);
-            String params = String.format("%d,%d,'%s'", adType, id, b64);
+            String params = String.format("%d,%d,'%s'", adId, errCode, b64);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callOnInterstitialAdError(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onInterstitialAdError(adType, id, msg);
+                callback.onInterstitialAdError(adId, errCode, msg);
             }
         }
 
@@ -196,13 +196,13 @@ public class ZSManager {
         }
 
         @Override
-        public void rewardedVideoAdLoad(boolean b) {
-            String params = String.format("%b", b);
+        public void rewardedVideoAdLoad(boolean success) {
+            String params = String.format("%b", success);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callRewardedVideoAdLoad(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.rewardedVideoAdLoad(b);
+                callback.rewardedVideoAdLoad(success);
             }
         }
 
@@ -217,36 +217,36 @@ public class ZSManager {
         }
 
         @Override
-        public void rewardedVideoAdShow(boolean b) {
-            String params = String.format("%b", b);
+        public void rewardedVideoAdShow(boolean success) {
+            String params = String.format("%b", success);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callRewardedVideoAdShow(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.rewardedVideoAdShow(b);
+                callback.rewardedVideoAdShow(success);
             }
         }
 
         @Override
-        public void onRewardedVideoAdClose(boolean b) {
-            String params = String.format("%b", b);
+        public void onRewardedVideoAdClose(boolean isEnded) {
+            String params = String.format("%b", isEnded);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callOnRewardedVideoAdClose(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onRewardedVideoAdClose(b);
+                callback.onRewardedVideoAdClose(isEnded);
             }
         }
 
         @Override
-        public void onRewardedVideoAdError(int id, String msg) {
+        public void onRewardedVideoAdError(int errCode, String msg) {
             String b64 = Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP);
-            String params = String.format("%d,'%s'", id, b64);
+            String params = String.format("%d,'%s'", errCode, b64);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callOnRewardedVideoAdError(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onRewardedVideoAdError(id, msg);
+                callback.onRewardedVideoAdError(errCode, msg);
             }
         }
 
@@ -274,37 +274,37 @@ public class ZSManager {
         }
 
         @Override
-        public void nativeAdShow(int id, boolean b) {
-            String params = String.format("%d,%b", id, b);
+        public void nativeAdShow(int id, boolean success) {
+            String params = String.format("%d,%b", id, success);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callNativeAdShow(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.nativeAdShow(id, b);
+                callback.nativeAdShow(id, success);
             }
         }
 
         @Override
-        public void onNativeAdError(int adType, int id, String msg) {
+        public void onNativeAdError(int adId, int errCode, String msg) {
             String b64 = Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP);
-            String params = String.format("%d,%d,'%s'", adType, id, b64);
+            String params = String.format("%d,%d,'%s'", adId, errCode, b64);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callNativeAdsAdError(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onNativeAdError(adType, id, msg);
+                callback.onNativeAdError(adId, errCode, msg);
             }
         }
 
         @Override
-        public void onNetworkStatusChange(boolean b, String msg) {
+        public void onNetworkStatusChange(boolean isConnected, String msg) {
             String b64 = Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP);
-            String params = String.format("%b,'%s'", b, b64);
+            String params = String.format("%b,'%s'", isConnected, b64);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callOnNetworkStatusChange(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onNetworkStatusChange(b, msg);
+                callback.onNetworkStatusChange(isConnected, msg);
             }
         }
 
@@ -365,17 +365,17 @@ public class ZSManager {
         }
 
         @Override
-        public void onAuthorize(int type, String result, String msg) {
+        public void onAuthorize(int errCode, String result, String msg) {
             // A null result or msg throws here before any listener is told, as do the other text
             // payloads.
             String rb64 = Base64.encodeToString(result.getBytes(), Base64.NO_WRAP);
             String mb64 = Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP);
-            String params = String.format("%d,'%s','%s'", type, rb64, mb64);
+            String params = String.format("%d,'%s','%s'", errCode, rb64, mb64);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callOnAuthorize(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onAuthorize(type, result, msg);
+                callback.onAuthorize(errCode, result, msg);
             }
         }
     };
@@ -416,7 +416,7 @@ public class ZSManager {
     }
 
     public boolean isInit() {
-        return this.initBool;
+        return this.initActivity;
     }
 
     public String getZsAppId() {
@@ -531,7 +531,7 @@ public class ZSManager {
         }
         this.activity = activity;
         ZSAdProxy.onCreate(activity);
-        this.initBool = true;
+        this.initActivity = true;
     }
 
     public void onStart() {
@@ -583,8 +583,7 @@ public class ZSManager {
                 initData = true;
                 ZSAdProxy.init(app);
                 WeiXin.init(app);
-                String bugly_app_id = ZSParam.bugly_app_id;
-                Bugly.init(app, bugly_app_id, zsAppChannel, ZSUtils.getVersionName(app) + "." + ZSUtils.getVersionCode(app), ZSConfig.isDebugEnable());
+                Bugly.init(app, ZSParam.bugly_app_id, zsAppChannel, ZSUtils.getVersionName(app) + "." + ZSUtils.getVersionCode(app), ZSConfig.isDebugEnable());
                 if (isRe) {
                     Mta.init(app);
                     TrackingSdk.init(app);
@@ -602,8 +601,8 @@ public class ZSManager {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                Logger.e("onViewInitFinished b=%b", b);
+            public void onViewInitFinished(boolean isX5) {
+                Logger.e("onViewInitFinished isX5=%b", isX5);
             }
         });
     }
@@ -616,9 +615,9 @@ public class ZSManager {
             // from the helper are swallowed.
             int code = MdidSdkHelper.InitSdk(application, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
-                    Logger.d("OnSupport b=" + b);
-                    if (b) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+                    Logger.d("OnSupport isSupport=" + isSupport);
+                    if (isSupport) {
                         oaId = idSupplier.getOAID();
                         Logger.d("oaId=" + oaId);
                     }

@@ -298,7 +298,7 @@ public class ZSAdProxy {
 	 *
 	 * @return 插页Id
 	 */
-	public static int createInterstitialAd(final String mInterstitialId) {
+	public static int createInterstitialAd(final String adUnitId) {
 		mInterstitialIndex++;
 
 		String mTTInterstitialId = ZSParam.tt_interstitial_ad_id;
@@ -457,7 +457,7 @@ public class ZSAdProxy {
 	 * 创建视频
 	 *
 	 */
-	public static void createRewardedVideoAd(final String mRewardedVideoId) {
+	public static void createRewardedVideoAd(final String adUnitId) {
 		String mTTRewardedVideoId = ZSParam.tt_rewarded_video_ad_id;
 		String mTXRewardedVideoId = ZSParam.tx_rewarded_video_ad_id;
 
@@ -596,14 +596,14 @@ public class ZSAdProxy {
 	}
 
 	// ##################################以下为信息流################################## //
-	public static int createNativeAd(final String mNativeId, final int width, final int height, final float top,
-			final float left) {
+	public static int createNativeAd(final String adUnitId, final int width, final int height, final int top,
+			final int left) {
 		mNativeIndex++;
 
 		String mTTNativeId = ZSParam.tt_native_ad_id;
 
 		if (!TextUtils.isEmpty(mTTAppId) && !TextUtils.isEmpty(mTTNativeId)) {
-			TTNativeAdSdk mTTNativeAdSdk = new TTNativeAdSdk(mActivity, mNativeIndex, mTTNativeId, (int) left, (int) top,
+			TTNativeAdSdk mTTNativeAdSdk = new TTNativeAdSdk(mActivity, mNativeIndex, mTTNativeId, left, top,
 					width, height);
 			mTTNativeAdMap.put(mNativeIndex, mTTNativeAdSdk);
 		}
@@ -614,12 +614,12 @@ public class ZSAdProxy {
 	/**
 	 * 显示信息流
 	 *
-	 * @param mNativeIndex 信息流Id
+	 * @param nativeId 信息流Id
 	 */
-	public static void showNativeAd(final int mNativeIndex) {
+	public static void showNativeAd(final int nativeId) {
 		TTAdSdk.getAdManager().requestPermissionIfNecessary(mActivity);
 
-		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.containsKey(mNativeIndex) ? mTTNativeAdMap.get(mNativeIndex)
+		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.containsKey(nativeId) ? mTTNativeAdMap.get(nativeId)
 				: null;
 
 		// Only TT native ads exist. A GDT rotation entry falls through to the checks below, and
@@ -647,10 +647,10 @@ public class ZSAdProxy {
 	/**
 	 * 隐藏信息流
 	 *
-	 * @param mNativeIndex 信息流Id
+	 * @param nativeId 信息流Id
 	 */
-	public static void hideNativeAd(final int mNativeIndex) {
-		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.containsKey(mNativeIndex) ? mTTNativeAdMap.get(mNativeIndex)
+	public static void hideNativeAd(final int nativeId) {
+		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.containsKey(nativeId) ? mTTNativeAdMap.get(nativeId)
 				: null;
 
 		if (mTTNativeAdSdk != null) {
@@ -661,34 +661,34 @@ public class ZSAdProxy {
 	/**
 	 * 销毁信息流
 	 *
-	 * @param mNativeIndex 信息流Id
+	 * @param nativeId 信息流Id
 	 */
-	public static void destroyNativeAd(final int mNativeIndex) {
-		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.containsKey(mNativeIndex) ? mTTNativeAdMap.get(mNativeIndex)
+	public static void destroyNativeAd(final int nativeId) {
+		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.containsKey(nativeId) ? mTTNativeAdMap.get(nativeId)
 				: null;
 
 		if (mTTNativeAdSdk != null) {
 			mTTNativeAdSdk.destroy();
 		}
-		mTTNativeAdMap.remove(mNativeIndex);
+		mTTNativeAdMap.remove(nativeId);
 	}
 
 	/**
 	 * 设置信息流上边距
 	 *
-	 * @param mNativeIndex 信息流Id
+	 * @param nativeId     信息流Id
 	 * @param top          上边距
 	 */
-	public static void setNativeAdTop(final int mNativeIndex, final int top) {
-		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.get(mNativeIndex);
+	public static void setNativeAdTop(final int nativeId, final int top) {
+		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.get(nativeId);
 
 		if (mTTNativeAdSdk != null) {
 			mTTNativeAdSdk.setTop(top);
 		}
 	}
 
-	public static void setNativeAdLeft(final int mNativeIndex, final int left) {
-		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.get(mNativeIndex);
+	public static void setNativeAdLeft(final int nativeId, final int left) {
+		TTNativeAdSdk mTTNativeAdSdk = mTTNativeAdMap.get(nativeId);
 
 		if (mTTNativeAdSdk != null) {
 			mTTNativeAdSdk.setLeft(left);

@@ -29,7 +29,7 @@ public class TXBannerAdSdk {
     private int mWidth;
     private int mHeight;
     private FrameLayout mExpressContainer = null;
-    private UnifiedBannerView mUBV = null;
+    private UnifiedBannerView mBannerView = null;
     private boolean adValid  = false;
     private FrameLayout.LayoutParams lp;
     private long loadTime;
@@ -95,7 +95,7 @@ public class TXBannerAdSdk {
         // the banner added below.
         mExpressContainer.removeAllViews();
 
-        mUBV = new UnifiedBannerView(mActivity, mAppId, mAdUnitId,
+        mBannerView = new UnifiedBannerView(mActivity, mAppId, mAdUnitId,
                 new UnifiedBannerADListener() {
                     @Override
                     public void onNoAD(AdError error) {
@@ -144,12 +144,11 @@ public class TXBannerAdSdk {
                 });
 
         // Banner keeps a 6.5:1 aspect ratio
-        int width = mWidth;
-        int height = Math.round(width/6.5f);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        mExpressContainer.addView(mUBV, params);
+        int height = Math.round(mWidth/6.5f);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mWidth, height);
+        mExpressContainer.addView(mBannerView, params);
         // The refresh interval is passed straight through from the constructor's adIntervals.
-        mUBV.setRefresh(mAdIntervals);
+        mBannerView.setRefresh(mAdIntervals);
 
         load();
     }
@@ -183,12 +182,12 @@ public class TXBannerAdSdk {
         if(nowTime - loadTime < 180 * 1000){
             return;
         }
-        if (mUBV != null) {
+        if (mBannerView != null) {
             loadTime = nowTime;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mUBV.loadAD();
+                    mBannerView.loadAD();
                 }
             });
         }
@@ -201,8 +200,8 @@ public class TXBannerAdSdk {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mUBV != null) {
-                    mUBV.destroy();
+                if (mBannerView != null) {
+                    mBannerView.destroy();
                 }
                 ((ViewGroup) mExpressContainer.getParent()).removeView(mExpressContainer);
             }

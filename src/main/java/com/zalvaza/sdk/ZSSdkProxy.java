@@ -95,32 +95,32 @@ public class ZSSdkProxy {
     }
 
     @JavascriptInterface
-    public static void registerEvent(String methodStr, String acountID, boolean success) {
+    public static void registerEvent(String methodStr, String accountID, boolean success) {
         if (!ZSManager.getInstance().isInit()) {
             Logger.e("请先初始化SDK");
             return;
         }
         OceanEngine.registerEvent(methodStr, success);
-        TrackingSdk.registerEvent(acountID);
+        TrackingSdk.registerEvent(accountID);
         Turbo.registerEvent();
         GDTActionSdk.registerEvent();
-        Bugly.setUserId(acountID);
+        Bugly.setUserId(accountID);
     }
 
     @JavascriptInterface
-    public static void loginEvent(String acountID) {
+    public static void loginEvent(String accountID) {
         if (!ZSManager.getInstance().isInit()) {
             Logger.e("请先初始化SDK");
             return;
         }
-        TrackingSdk.loginEvent(acountID);
+        TrackingSdk.loginEvent(accountID);
         Turbo.loginEvent();
         GDTActionSdk.loginEvent();
-        Bugly.setUserId(acountID);
+        Bugly.setUserId(accountID);
     }
 
     @JavascriptInterface
-    public static void payEvent(String acountID, String orderID, String productName, String productID, int quantity,
+    public static void payEvent(String accountID, String orderID, String productName, String productID, int quantity,
                                 String currencyType, String method, boolean success, int currencyAmount) {
         if (!ZSManager.getInstance().isInit()) {
             Logger.e("请先初始化SDK");
@@ -199,10 +199,9 @@ public class ZSSdkProxy {
             // receives a string.
             return "";
         }
-        HashMap<String, Object> dict = getSystemInfo();
         // Encodes with the platform default charset before Base64, and NO_WRAP keeps the result on
         // one line so it can be passed to JavaScript as a single string.
-        byte[] bytes = JSON.toJSONString(dict).getBytes();
+        byte[] bytes = JSON.toJSONString(getSystemInfo()).getBytes();
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Build;
@@ -98,9 +99,9 @@ public class ZSWebActivity extends Activity {
 
 		// 横竖屏
 		if (gameInfo.getOrientation() == 1) {
-			setRequestedOrientation(-1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} else {
-			setRequestedOrientation(-1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 
 		initComponent();
@@ -129,7 +130,7 @@ public class ZSWebActivity extends Activity {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		mAudioListener = new AudioManager.OnAudioFocusChangeListener() {
 			@Override
-			public void onAudioFocusChange(int i) {
+			public void onAudioFocusChange(int focusChange) {
 			}
 		};
 
@@ -141,9 +142,9 @@ public class ZSWebActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// 接触ZSSDKAgent JS事件监听
+		// 解除ZSSDKAgent JS事件监听
 		ZSSdkAgent.offJSEvent(callback);
-		mHandler.removeCallbacks(runnable);
+		mHandler.removeCallbacks(mProgressRunnable);
 		super.onDestroy();
 	}
 
@@ -162,13 +163,13 @@ public class ZSWebActivity extends Activity {
 		objectAnimator.start();
 		objectAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationStart(Animator arg0) {
-				super.onAnimationStart(arg0);
+			public void onAnimationStart(Animator animation) {
+				super.onAnimationStart(animation);
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
-				super.onAnimationEnd(arg0);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				mWebView.removeAllViews();
 				mWebView.destroy();
 				finish();
@@ -177,12 +178,12 @@ public class ZSWebActivity extends Activity {
 	}
 
 	private void initComponent() {
-		mNameText = (TextView) findViewById(R.id.text_name);
-		mProgressText = (TextView) findViewById(R.id.loading_progress);
-		mIconImage = (CircleImageView) findViewById(R.id.image_icon);
-		mWebView = (WebView) findViewById(R.id.web_view);
-		mLoadFrame = (FrameLayout) findViewById(R.id.frame_loading);
-		mWebFrame = (FrameLayout) findViewById(R.id.frame_web);
+		mNameText = findViewById(R.id.text_name);
+		mProgressText = findViewById(R.id.loading_progress);
+		mIconImage = findViewById(R.id.image_icon);
+		mWebView = findViewById(R.id.web_view);
+		mLoadFrame = findViewById(R.id.frame_loading);
+		mWebFrame = findViewById(R.id.frame_web);
 	}
 
 	private void initWebView() {
@@ -206,29 +207,29 @@ public class ZSWebActivity extends Activity {
 					if (newProgress == 100) { // 加载成功
 						isJSComplete = true;
 						mProgressNum = 50;
-						mHandler.postDelayed(runnable, 100);
+						mHandler.postDelayed(mProgressRunnable, 100);
 					}
 					mProgressText.setText(String.format(getResources().getString(R.string.percent), (newProgress * 5) / 10));
 				}
 			}
 
 			@Override
-			public boolean onJsAlert(WebView view, String s, String s1, JsResult jsResult) {
-				Logger.d("onJsAlert s=" + s + ",s1=" + s1 + ",jsResult" + jsResult);
+			public boolean onJsAlert(WebView view, String url, String message, JsResult jsResult) {
+				Logger.d("onJsAlert url=" + url + ",message=" + message + ",jsResult" + jsResult);
 				jsResult.confirm();
 				return true;
 			}
 
 			@Override
-			public boolean onJsPrompt(WebView view, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-				Logger.d("onJsPrompt s=" + s + ",s1=" + s1 + ",jsResult" + jsPromptResult);
+			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+				Logger.d("onJsPrompt url=" + url + ",message=" + message + ",jsResult" + jsPromptResult);
 				jsPromptResult.cancel();
 				return true;
 			}
 
 			@Override
-			public boolean onJsConfirm(WebView view, String s, String s1, JsResult jsResult) {
-				Logger.d("onJsConfirm s=" + s + ",s1=" + s1 + ",jsResult" + jsResult);
+			public boolean onJsConfirm(WebView view, String url, String message, JsResult jsResult) {
+				Logger.d("onJsConfirm url=" + url + ",message=" + message + ",jsResult" + jsResult);
 				jsResult.cancel();
 				return true;
 			}
@@ -298,7 +299,7 @@ public class ZSWebActivity extends Activity {
 		});
 	}
 
-	private Runnable runnable = new Runnable() {
+	private Runnable mProgressRunnable = new Runnable() {
 
 		@Override
 		public void run() {

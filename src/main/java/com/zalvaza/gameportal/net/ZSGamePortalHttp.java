@@ -14,8 +14,8 @@ public class ZSGamePortalHttp {
 
 	private static String secret = "";
 	
-	public static void setSecret(String _secret)  {
-		secret = _secret;
+	public static void setSecret(String secret)  {
+		ZSGamePortalHttp.secret = secret;
 	}
 
 	public static void setUrl(String url) {
@@ -35,12 +35,12 @@ public class ZSGamePortalHttp {
 		ZSHttpUtils.zsPost(application, mUrl + "apk_ad/index", object, secret, listener);
 	}
 
-	public static void reqClickLog(Application application, String imei, String appId, int linkId, String channel, ZSHttpUtils.JSONRequestListener listener) {
+	public static void reqClickLog(Application application, String userId, String appId, int linkId, String channel, ZSHttpUtils.JSONRequestListener listener) {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("apk_id", appId);
 			object.put("channel", channel);
-			object.put("user_id", imei);
+			object.put("user_id", userId);
 			object.put("link_id", String.valueOf(linkId));
 			object.put("timestamp", String.valueOf(new Date().getTime() / 1000));
 		} catch (JSONException e) {
@@ -50,12 +50,12 @@ public class ZSGamePortalHttp {
 		ZSHttpUtils.zsPost(application, mUrl + "apk_ad/click_log", object, secret, listener);
 	}
 
-	public static void loadLog(Application application, String appId, String channel, String imei, int linkId, String logId) {
+	public static void loadLog(Application application, String appId, String channel, String userId, int linkId, String logId) {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("apk_id", appId);
 			object.put("channel", channel);
-			object.put("user_id", imei);
+			object.put("user_id", userId);
 			object.put("link_id", String.valueOf(linkId));
 			object.put("log_id", logId);
 		} catch (JSONException e) {

@@ -165,10 +165,10 @@ public class ZSSdkHttp {
     private static void parseObject(JSONObject jsonObject) {
         try {
             if (jsonObject.has("app_info")) {
-                JSONObject sdkInfo = jsonObject.getJSONObject("app_info");
+                JSONObject appInfo = jsonObject.getJSONObject("app_info");
 
-                if (sdkInfo.has("param")) {
-                    JSONObject param = sdkInfo.getJSONObject("param");
+                if (appInfo.has("param")) {
+                    JSONObject param = appInfo.getJSONObject("param");
                     if (param.has("tx_ad_app_id")) {
                         ZSParam.tx_ad_app_id = param.getString("tx_ad_app_id");
                     }
@@ -252,14 +252,14 @@ public class ZSSdkHttp {
                 // entry is taken only while no match has been found, e.g. versions [["0"],["1.2"]]
                 // with 1.2 picks the second entry.
                 for (int i = 0; i < appConfig.length(); i++) {
-                    JSONObject jsonObject1 = appConfig.getJSONObject(i);
+                    JSONObject entry = appConfig.getJSONObject(i);
 
                     // An entry without a "version" array throws and aborts the rest of parsing.
-                    JSONArray versions = jsonObject1.getJSONArray("version");
+                    JSONArray versions = entry.getJSONArray("version");
 
                     for (int j = 0; j < versions.length(); j++) {
                         if (versions.getString(j).equals(versionName)) {
-                            data = jsonObject1;
+                            data = entry;
                         }
 
                         if (data != null) {
@@ -267,7 +267,7 @@ public class ZSSdkHttp {
                         }
 
                         if (versions.getString(j).equals("0")) {
-                            data = jsonObject1;
+                            data = entry;
                         }
                     }
                 }
@@ -317,10 +317,10 @@ public class ZSSdkHttp {
 
 
                 if (adConfig.has("native_ad_config")) {
-                    JSONArray rdAdConfig = adConfig.getJSONArray("native_ad_config");
+                    JSONArray nativeAdConfig = adConfig.getJSONArray("native_ad_config");
                     ZSParam.native_ad_config.clear();
-                    for (int i = 0; i < rdAdConfig.length(); i++) {
-                        ZSParam.native_ad_config.add(rdAdConfig.getInt(i));
+                    for (int i = 0; i < nativeAdConfig.length(); i++) {
+                        ZSParam.native_ad_config.add(nativeAdConfig.getInt(i));
                     }
                 }
 

@@ -60,12 +60,12 @@ public class Mta {
      *
      * @param context      上下文
      * @param eventId      事件id
-     * @param stringEventK 自定义属性
+     * @param kv           自定义属性
      */
-    public static void trackCustomKVEvent(Context context, String eventId, Properties stringEventK) {
+    public static void trackCustomKVEvent(Context context, String eventId, Properties kv) {
         if (!mInit) return;
         Logger.d("Mta trackCustomKVEvent");
-        StatService.trackCustomKVEvent(context, eventId, stringEventK);
+        StatService.trackCustomKVEvent(context, eventId, kv);
     }
 
     /**
@@ -105,9 +105,8 @@ public class Mta {
         if (!TextUtils.isEmpty(string)) {
             Map map = JSON.parseObject(string, Map.class);
             for (Object key : map.keySet()) {
-                String o = key.toString();
                 if (map.get(key) != null) {
-                    properties.setProperty(o, map.get(key).toString());
+                    properties.setProperty(key.toString(), map.get(key).toString());
                 }
             }
         }

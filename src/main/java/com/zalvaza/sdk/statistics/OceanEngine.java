@@ -21,13 +21,13 @@ public class OceanEngine {
             Logger.d("非巨量渠道");
             return;
         }
-        String app = ZSParam.ocean_engine_id;
-        if (TextUtils.isEmpty(app)) {
+        String appId = ZSParam.ocean_engine_id;
+        if (TextUtils.isEmpty(appId)) {
             Logger.e("OceanEngine app is empty");
             return;
         }
         Logger.d("OceanEngine init");
-        InitConfig config = new InitConfig(app, ZSManager.getInstance().getZsAppChannel());
+        InitConfig config = new InitConfig(appId, ZSManager.getInstance().getZsAppChannel());
         // Logging is switched on globally through AppLog before init, so the debug flag applies
         // from the first init output.
         config.setUriConfig(0);

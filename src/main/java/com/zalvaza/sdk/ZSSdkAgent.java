@@ -152,23 +152,24 @@ public class ZSSdkAgent {
         /**
          * 游戏门户监听回调
          */
-        void onGamePortalListener(int portalId, int location);
+        void onGamePortalListener(int gameId, int status);
 
         /**
          * 游戏门户数据回调
          *
-         * @param portalId     门户 ID
-         * @param portalAction 门户回调动作
+         * @param code 结果码：0 成功，-1 失败
+         * @param data 门户数据，失败时为原因
          */
-        void onGamePortalData(int portalId, String portalAction);
+        void onGamePortalData(int code, String data);
 
         /**
          * 授权回调
          *
-         * @param errCode  错误码
-         * @param errorMsg 错误信息
+         * @param errCode 错误码
+         * @param code    授权码
+         * @param state   请求时传入的 state
          */
-        void onAuthorize(int errCode, String errorMsg, String decryptMsg);
+        void onAuthorize(int errCode, String code, String state);
 
         /**
          * These three rewarded-video callbacks report load, close and error separately from

@@ -321,14 +321,14 @@ public class ZSManager {
         }
 
         @Override
-        public void onGamePortalData(int id, String data) {
+        public void onGamePortalData(int code, String data) {
             String b64 = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
-            String params = String.format("%d,'%s'", id, b64);
+            String params = String.format("%d,'%s'", code, b64);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callOnGamePortalData(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onGamePortalData(id, data);
+                callback.onGamePortalData(code, data);
             }
         }
 
@@ -365,17 +365,17 @@ public class ZSManager {
         }
 
         @Override
-        public void onAuthorize(int errCode, String result, String msg) {
-            // A null result or msg throws here before any listener is told, as do the other text
+        public void onAuthorize(int errCode, String code, String state) {
+            // A null code or state throws here before any listener is told, as do the other text
             // payloads.
-            String rb64 = Base64.encodeToString(result.getBytes(), Base64.NO_WRAP);
-            String mb64 = Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP);
-            String params = String.format("%d,'%s','%s'", errCode, rb64, mb64);
+            String codeB64 = Base64.encodeToString(code.getBytes(), Base64.NO_WRAP);
+            String stateB64 = Base64.encodeToString(state.getBytes(), Base64.NO_WRAP);
+            String params = String.format("%d,'%s','%s'", errCode, codeB64, stateB64);
             for (ZSSdkAgent.JSEvalCallback callback : jsList) {
                 callback.onCallJS("zs.callOnAuthorize(" + params + ");");
             }
             for (ZSSdkAgent.JAVAEvalCallback callback : javaList) {
-                callback.onAuthorize(errCode, result, msg);
+                callback.onAuthorize(errCode, code, state);
             }
         }
     };
